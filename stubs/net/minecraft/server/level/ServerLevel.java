@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.21.1: the server's level; ticking advances its game time.
+package net.minecraft.server.level;
+
+import java.util.function.BooleanSupplier;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server) {
+        super(false);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() { return server; }
+
+    public void tick(BooleanSupplier hasTimeLeft) {
+        gameTime++;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.21.1: the menu of a chest.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
+
+public class ChestMenu extends AbstractContainerMenu {
+    private final Container container;
+
+    private ChestMenu(int containerId, Container container) {
+        super(containerId);
+        this.container = container;
+    }
+
+    public static ChestMenu threeRows(int containerId, Inventory playerInventory, Container container) {
+        return new ChestMenu(containerId, container);
+    }
+
+    public Container getContainer() { return container; }
+}

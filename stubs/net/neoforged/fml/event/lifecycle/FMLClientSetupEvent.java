@@ -1,0 +1,7 @@
+// Stand-in for NeoForge 21.1: posted on the mod bus when the client sets up.
+package net.neoforged.fml.event.lifecycle;
+
+import net.neoforged.bus.api.Event;
+
+public class FMLClientSetupEvent extends Event {
+}

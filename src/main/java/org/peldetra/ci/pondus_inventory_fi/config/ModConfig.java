@@ -298,9 +298,11 @@ public class ModConfig {
     
     /**
      * "create:item_vault" gives "create", and "stone" gives "minecraft". For "a:b:c" only the part
-     * before the first colon, "a", is used.
+     * before the first colon, "a", is used. A tag's "#" is not part of its namespace, so
+     * "#minecraft:logs" gives "minecraft".
      */
     private static String getNamespaceFromId(String id) {
+        if (id.startsWith("#")) id = id.substring(1);
         return id.contains(":") ? id.split(":")[0] : "minecraft";
     }
 

@@ -124,10 +124,11 @@ public class ModdedInventoryHelper {
         List<ItemStack> items = getItems(be);
 
         if (items != null) {
+            double itemMod = GlobalConfig.getInstance().itemMassModifier;
             for (var stack : items) {
                 var entry = MassRegistry.getItemMass(stack);
                 if (entry != null) {
-                    totalMass += entry.getMass(stack.getCount(), 1.0);
+                    totalMass += entry.getMass(stack.getCount(), 1.0) * itemMod;
                 }
             }
         }

@@ -75,10 +75,10 @@ public abstract class BlockPropertiesTooltipMixin {
                     // A block entity that is not a Container adds nothing, so only the base mass
                     // is shown.
                     if (be instanceof Container container) {
+                        // calculateInventoryMassOnly already applies the entry's inventory
+                        // multiplier, so the line agrees with the block's physics mass.
                         double inventoryMass = InventoryMassCalculator.calculateInventoryMassOnly(be, entry);
-                        // Worked example: a base of 10, an inventory mass of 4 and a multiplier of
-                        // 0.5 give 10 + 4 × 0.5 = 12.
-                        return baseMass + (inventoryMass * entry.getInventoryMultiplier());
+                        return baseMass + inventoryMass;
                     }
                 }
 

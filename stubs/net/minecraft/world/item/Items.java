@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a little vanilla item content, with the "c:ingots" item tag.
+// Stand-in for Minecraft 1.21.1: a little vanilla item content, with the "c:ingots" and "minecraft:logs" item tags.
 package net.minecraft.world.item;
 
 import net.minecraft.core.Registry;
@@ -10,6 +10,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
+    public static final TagKey<Item> LOGS = TagKey.create(Registries.ITEM, ResourceLocation.withDefaultNamespace("logs"));
     public static final TagKey<Item> INGOTS = TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("c", "ingots"));
 
     public static final Item AIR = registerBlock(Blocks.AIR);
@@ -23,6 +24,7 @@ public final class Items {
 
     static {
         BuiltInRegistries.ITEM.addToTag(INGOTS, IRON_INGOT, GOLD_INGOT);
+        BuiltInRegistries.ITEM.addToTag(LOGS, OAK_LOG);
     }
 
     private static Item registerBlock(Block block) {

@@ -33,7 +33,7 @@ final class GameFixture {
                 }
             }
             for (var file : configFiles.entrySet()) {
-                Path target = configRoot(name).resolve(file.getKey());
+                Path target = configRoot(name).resolve(file.getKey()).normalize();
                 Files.createDirectories(target.getParent());
                 Files.writeString(target, file.getValue());
             }

@@ -86,8 +86,6 @@ public abstract class Level implements BlockGetter {
         unsaved.add(pos);
     }
 
-    public boolean isUnsaved(BlockPos pos) { return unsaved.contains(pos); }
-
     @Nullable
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable BlockState state, @Nullable BlockEntity blockEntity, C context) {
         return capability.getCapability(this, pos, state, blockEntity, context);

@@ -13,6 +13,7 @@ import dev.ryanhcode.sable.physics.config.block_properties.PhysicsBlockPropertyT
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -75,7 +76,7 @@ class SubLevelMassTest {
 
     @SuppressWarnings("unchecked")
     private static net.minecraft.world.level.block.entity.BlockEntityType<BlockEntity> typeOf(Block block) {
-        return (net.minecraft.world.level.block.entity.BlockEntityType<BlockEntity>) game.level.getBlockEntity(place(block, new BlockPos(-50, -50, -50))).getType();
+        return (net.minecraft.world.level.block.entity.BlockEntityType<BlockEntity>) BuiltInRegistries.BLOCK_ENTITY_TYPE.get(BuiltInRegistries.BLOCK.getKey(block));
     }
 
     @AfterEach

@@ -134,6 +134,7 @@ class SubLevelMassTest {
         OtherModBlocks.Storage tankBe = at(tankPos);
         tankBe.fluid = new FluidStack(Fluids.WATER, 500);
         assertEquals(505.0, physicsMass(tankPos), 1e-9);
+        assertEquals(505.0, trackedMass(game.subLevels.createSubLevel(tankPos, tankPos)), 1e-9);
     }
 
     @Test

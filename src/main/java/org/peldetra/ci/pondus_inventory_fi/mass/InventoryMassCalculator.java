@@ -84,13 +84,15 @@ public class InventoryMassCalculator {
         if (blockEntity == null) return 0.0;
 
         double invMass = 0.0;
+        // Set where ModdedInventoryHelper.calculateMass read the contents, as it counts fluids too.
+        boolean fluidsCounted = false;
         Level level = blockEntity.getLevel();
 
         // 1. Resolve Create Multiblocks
         if (CreateMultiblockHelper.isCreateMultiblock(blockEntity)) {
             // Checked first so a vault or tank part never falls through to the Container or
-            // capability branches. If no controller resolves, item mass is 0 but fluid mass is
-            // still added below.
+            // capability branches. The controller's items and fluids are read once; if no
+            // controller resolves, item mass is 0 and the part's own fluid mass is added below.
             BlockEntity controller = CreateMultiblockHelper.getController(blockEntity);
             if (controller != null) {
                 double totalMass = CreateMultiblockHelper.getTotalInventoryMass(controller);
@@ -98,6 +100,7 @@ public class InventoryMassCalculator {
                 // Each part carries an equal share of the total: 90 over 18 blocks gives 5 per
                 // block. The count is already at least 1; max keeps the division defined.
                 invMass = totalMass / Math.max(1, blockCount);
+                fluidsCounted = true;
             }
         }
         // 2. Standard Contents
@@ -105,6 +108,7 @@ public class InventoryMassCalculator {
             invMass = calculateContainerMass(container);
         } else if (ModdedInventoryHelper.isModdedInventory(blockEntity)) {
             invMass = ModdedInventoryHelper.calculateMass(blockEntity);
+            fluidsCounted = true;
         } else if (level != null) {
             // Attempt capability resolving if not standard container
             IItemHandler itemHandler = level.getCapability(Capabilities.ItemHandler.BLOCK,
@@ -114,8 +118,10 @@ public class InventoryMassCalculator {
             }
         }
 
-        // 3. Fluid Tanks
-        invMass += calculateFluidMass(blockEntity);
+        // 3. Fluid Tanks, unless already counted above
+        if (!fluidsCounted) {
+            invMass += calculateFluidMass(blockEntity);
+        }
 
         // The multiplier scales items and fluids alike.
         return invMass * blockEntry.getInventoryMultiplier();

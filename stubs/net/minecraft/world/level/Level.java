@@ -3,9 +3,7 @@
 package net.minecraft.world.level;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
@@ -20,7 +18,6 @@ public abstract class Level implements BlockGetter {
     public final boolean isClientSide;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
-    private final Set<BlockPos> unsaved = new HashSet<>();
     protected long gameTime;
 
     protected Level(boolean isClientSide) {
@@ -81,9 +78,8 @@ public abstract class Level implements BlockGetter {
         if (removed != null) removed.setRemoved();
     }
 
-    /** Marks the block entity's data as changed, so it would be saved. */
+    /** Tells the level that the block entity's data changed; the stand-in level saves nothing. */
     public void blockEntityChanged(BlockPos pos) {
-        unsaved.add(pos);
     }
 
     @Nullable

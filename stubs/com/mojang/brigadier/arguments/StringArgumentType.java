@@ -5,27 +5,29 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-/** A single word, or a word that may instead be a quoted string. */
+/** A single word, a word that may instead be a quoted string, or the rest of the input. */
 public class StringArgumentType implements ArgumentType<String> {
-    private final boolean quotable;
+    private enum Kind { WORD, QUOTABLE, GREEDY }
 
-    private StringArgumentType(boolean quotable) {
-        this.quotable = quotable;
+    private final Kind kind;
+
+    private StringArgumentType(Kind kind) {
+        this.kind = kind;
     }
 
     /** An unquoted word of {@link StringReader#isAllowedInUnquotedString} characters. */
     public static StringArgumentType word() {
-        return new StringArgumentType(false);
+        return new StringArgumentType(Kind.WORD);
     }
 
-    /**
-     * A quoted string ({@code "..."} with {@code \\} and {@code \"} escapes) or an unquoted word.
-     * Project choice: the unquoted word here takes every character up to the next space, not only
-     * letters, digits and {@code _ - . +}, because the mod passes tag ids such as
-     * {@code #minecraft:logs} through this type.
-     */
+    /** A quoted string ({@code "..."} with {@code \\} and {@code \"} escapes) or an unquoted word. */
     public static StringArgumentType string() {
-        return new StringArgumentType(true);
+        return new StringArgumentType(Kind.QUOTABLE);
+    }
+
+    /** Everything left of the input, spaces and any other characters included, as typed. */
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType(Kind.GREEDY);
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -34,16 +36,15 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        if (!quotable) {
-            return reader.readUnquotedString();
+        switch (kind) {
+            case WORD:
+                return reader.readUnquotedString();
+            case QUOTABLE:
+                return reader.readString();
+            default:
+                String rest = reader.getRemaining();
+                reader.setCursor(reader.getString().length());
+                return rest;
         }
-        if (reader.canRead() && reader.peek() == '"') {
-            return reader.readQuotedString();
-        }
-        int start = reader.getCursor();
-        while (reader.canRead() && reader.peek() != ' ') {
-            reader.skip();
-        }
-        return reader.getString().substring(start, reader.getCursor());
     }
 }

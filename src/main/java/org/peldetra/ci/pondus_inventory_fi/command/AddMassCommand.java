@@ -51,7 +51,7 @@ public class AddMassCommand {
                                 .executes(ctx -> executeAuto(ctx.getSource(), DoubleArgumentType.getDouble(ctx, "value"), "item"))
                         )
                         .then(Commands.literal("tag")
-                                .then(Commands.argument("tag_id", StringArgumentType.string())
+                                .then(Commands.argument("tag_id", StringArgumentType.greedyString())
                                         .executes(ctx -> executeTag(
                                                 ctx.getSource(),
                                                 DoubleArgumentType.getDouble(ctx, "value"),

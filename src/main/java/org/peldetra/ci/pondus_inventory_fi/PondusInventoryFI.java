@@ -127,9 +127,9 @@ public class PondusInventoryFI {
                             InventoryChangeListener.onInventoryChanged(serverSubLevel, blockEntity.getBlockPos(), blockEntity);
                         }
                     }
-                } else {
-                    // Entries whose level is null, client-side, or not the level being ticked are
-                    // removed here.
+                } else if (containerLevel == null || containerLevel.isClientSide()) {
+                    // Entries whose level is null or client-side are removed here; those of another
+                    // level wait for that level's tick.
                     LAST_CHECKED_TICK.remove(container);
                 }
             }

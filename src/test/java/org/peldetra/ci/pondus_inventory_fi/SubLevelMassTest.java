@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
@@ -27,7 +28,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -162,8 +165,9 @@ class SubLevelMassTest {
         chest.getItem(0).setCount(1);
         game.serverPlayer.closeContainer();
         assertEquals(empty + 2, trackedMass(subLevel), 1e-9);
-        // ...or at the level tick's recheck of tracked containers.
+        // ...or at the level tick's recheck of tracked containers, even when another dimension ticks first.
         chest.getItem(0).setCount(4);
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(new ServerLevel(game.server)));
         for (int i = 0; i < 40; i++) game.tick();
         assertEquals(empty + 8, trackedMass(subLevel), 1e-9);
 

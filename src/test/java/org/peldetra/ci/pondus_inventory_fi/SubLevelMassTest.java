@@ -247,6 +247,9 @@ class SubLevelMassTest {
         chest.setItem(1, tfc);
         chest.setItem(2, new ItemStack(Items.GOLD_INGOT, 5));
         assertEquals(10.0 + 6.0 + 4.0 + 5.0, physicsMass(chest.getBlockPos()), 1e-9);
+        // A copy shares the stack's components: setting the copy's power leaves the stack's as it was.
+        InventoryMassCalculator.setCustomDataValue(own.copy(), "power", 5.0);
+        assertEquals(10.0 + 6.0 + 4.0 + 5.0, physicsMass(chest.getBlockPos()), 1e-9);
     }
 
     @Test

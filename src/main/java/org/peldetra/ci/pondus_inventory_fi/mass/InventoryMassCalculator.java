@@ -204,8 +204,9 @@ public class InventoryMassCalculator {
     }
 
     public static void setCustomDataValue(ItemStack stack, String key, double value) {
-        // Writes under MASS_PARAMS, so getCustomDataValue reads this value before any TFC value.
-        var params = stack.getOrDefault(PondusComponents.MASS_PARAMS.get(), new CompoundTag());
+        // Writes under MASS_PARAMS, so getCustomDataValue reads this value before any TFC value. The
+        // tag is copied first, since copies of the stack share it.
+        var params = stack.getOrDefault(PondusComponents.MASS_PARAMS.get(), new CompoundTag()).copy();
         params.putDouble(key, value);
         stack.set(PondusComponents.MASS_PARAMS.get(), params);
     }

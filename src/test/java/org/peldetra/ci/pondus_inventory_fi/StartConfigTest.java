@@ -72,6 +72,10 @@ class StartConfigTest {
         String answer = GameFixture.text(game.chat("/pondus reload"));
         assertEquals("Config reloaded: blocks 2 -> 3, items 1 -> 1, fluids 1 -> 1.", answer);
         assertEquals(3.0, MassRegistry.getAllBlocks().get(ResourceLocation.parse("mymod:crate")).getBaseMass(), 1e-9);
+        // A malformed global.json keeps the modifiers in use, and the data files still load.
+        Files.writeString(root.resolve("global.json"), "{not json");
+        assertEquals("Config reloaded: blocks 3 -> 3, items 1 -> 1, fluids 1 -> 1.", GameFixture.text(game.chat("/pondus reload")));
+        assertEquals(1.5, GlobalConfig.getInstance().blockMassModifier);
     }
 
     @Test

@@ -2,6 +2,7 @@ package org.peldetra.ci.pondus_inventory_fi.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
@@ -65,8 +66,7 @@ public class GlobalConfig {
             try {
                 // Values are copied into this instance rather than replacing it, so existing
                 // references to the singleton see the new values. An empty file parses to null and
-                // leaves current values in place. Malformed JSON throws Gson's unchecked
-                // JsonSyntaxException, which this catch does not handle.
+                // leaves current values in place, as does malformed JSON, which is logged below.
                 GlobalConfig loaded = GSON.fromJson(Files.readString(CONFIG_FILE), GlobalConfig.class);
                 if (loaded != null) {
                     this.blockMassModifier = loaded.blockMassModifier;
@@ -74,7 +74,7 @@ public class GlobalConfig {
                     this.fluidMassModifier = loaded.fluidMassModifier;
                     this.hasPromptedForImport = loaded.hasPromptedForImport;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 PondusInventoryFI.LOGGER.error("[Pondus] Failed to load global config", e);
             }
         } else {

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -106,11 +109,18 @@ class CommandsTest {
     }
 
     @Test
-    void massOnAFluid() {
+    void massOnAFluid() throws IOException {
         assertEquals("Fluid minecraft:lava now weighs 3000.0 kg per bucket.", say("/pondus mass 3000 fluid minecraft:lava"));
         assertEquals(750.0, MassRegistry.getFluidMass(Fluids.LAVA).getMass(250), 1e-9);
         assertTrue(file("minecraft/fluids.json").contains("\"minecraft:lava\""));
         assertTrue(say("/pondus mass 1 fluid Bad!").startsWith("Invalid ID 'Bad!'"));
+        // A namespace file with a hand-edit typo is left as it is rather than overwritten.
+        Path tar = GameFixture.configRoot(NAME).resolve("mymod/fluids.json");
+        String handEdit = "{\"mymod:tar\": {\"fluid_id\": \"mymod:tar\", \"mass_per_bucket\": \"1200\"}";
+        Files.createDirectories(tar.getParent());
+        Files.writeString(tar, handEdit);
+        say("/pondus mass 900 fluid mymod:oil");
+        assertEquals(handEdit, file("mymod/fluids.json"));
     }
 
     @Test

@@ -107,8 +107,8 @@ public class ModConfig {
     }
 
     /**
-     * The cache is cleared only after all three files are written. If a write throws, the later
-     * files are not written and the cache is kept.
+     * The cache is cleared only after all three files are written. If a file cannot be read or
+     * written, the later files are not written and the cache is kept.
      */
     public void save() {
         try {
@@ -282,14 +282,15 @@ public class ModConfig {
             Map<String, T> existingData = new HashMap<>();
             
             if (Files.exists(targetFile)) {
-                // A target file that cannot be read or parsed counts as empty and is overwritten
-                // with only the registry's entries.
+                // A target file that cannot be read or parsed is left as it is, and the save fails.
                 try {
                     Map<String, JsonElement> jsonMap = GSON.fromJson(Files.readString(targetFile), new TypeToken<Map<String, JsonElement>>(){}.getType());
                     if (jsonMap != null) {
                         for (Map.Entry<String, JsonElement> e : jsonMap.entrySet()) existingData.put(e.getKey(), GSON.fromJson(e.getValue(), entryClass));
                     }
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    throw new IOException("Could not read " + targetFile + ", so it was not overwritten", e);
+                }
             }
             existingData.putAll(nsEntry.getValue());
             Files.writeString(targetFile, GSON.toJson(existingData));

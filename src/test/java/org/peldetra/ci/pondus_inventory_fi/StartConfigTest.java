@@ -79,6 +79,14 @@ class StartConfigTest {
     }
 
     @Test
+    void zzAMalformedFlatFileFailsTheLoadInsteadOfTheStart() throws IOException {
+        Files.writeString(root.resolve("fluids.json"), "{not json");
+        PondusInventoryFI.CONFIG.load();
+        assertTrue(Files.exists(root.resolve("fluids.json")));
+        assertEquals(3, MassRegistry.getAllBlocks().size());
+    }
+
+    @Test
     void aMalformedLineAnswersWithAnErrorAndTheGameGoesOn() {
         assertTrue(GameFixture.text(game.chat("/pondus reload now")).startsWith("Expected end of command"));
         assertTrue(GameFixture.text(game.chat("/pondus")).startsWith("Incomplete command"));

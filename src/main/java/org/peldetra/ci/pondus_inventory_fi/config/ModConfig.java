@@ -3,6 +3,7 @@ package org.peldetra.ci.pondus_inventory_fi.config;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -47,7 +48,8 @@ public class ModConfig {
     /**
      * Migration runs before loading so that flat files are already split into namespace folders.
      * The registry and cache are cleared just before the data load so no entries from a previous
-     * load survive. An IOException at any step skips every later step.
+     * load survive. An IOException, or a file that is not valid JSON, at any step skips every
+     * later step.
      */
     public void load() {
         try {
@@ -76,7 +78,7 @@ public class ModConfig {
                     GlobalConfig.getInstance().blockMassModifier,
                     GlobalConfig.getInstance().itemMassModifier,
                     GlobalConfig.getInstance().fluidMassModifier);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             PondusInventoryFI.LOGGER.error("[Pondus] Failed to load config", e);
         }
     }

@@ -97,7 +97,7 @@ class CommandsTest {
 
     @Test
     void massOnATagInEveryForm() {
-        for (String form : new String[] {"#minecraft:logs", "minecraft:logs", "logs"}) {
+        for (String form : new String[] {"#minecraft:logs", "minecraft:logs", "logs", "\"#minecraft:logs\""}) {
             assertEquals("Blocks and items in tag #minecraft:logs now weigh 1.5 kg.", say("/pondus mass 1.5 tag " + form));
         }
         // The log block got its own entry from the import, which wins over the tag; the item has none.

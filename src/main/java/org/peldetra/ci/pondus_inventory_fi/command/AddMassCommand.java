@@ -203,8 +203,12 @@ public class AddMassCommand {
      * For example, "#minecraft:logs", "minecraft:logs" and "logs" all end up as "#minecraft:logs".
      */
     private static int executeTag(CommandSourceStack src, double mass, String tagInput) {
+        // The argument is the rest of the line, so an id typed in quotes, as the command once
+        // needed, is unquoted first.
+        String unquoted = tagInput.length() > 1 && tagInput.startsWith("\"") && tagInput.endsWith("\"")
+                ? tagInput.substring(1, tagInput.length() - 1) : tagInput;
         // Normalize: strip leading # if present
-        String tagId = tagInput.startsWith("#") ? tagInput.substring(1) : tagInput;
+        String tagId = unquoted.startsWith("#") ? unquoted.substring(1) : unquoted;
         // tryParse returns null for malformed ids instead of throwing.
         var loc = net.minecraft.resources.ResourceLocation.tryParse(tagId);
         if (loc == null) {

@@ -9,6 +9,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -57,7 +58,7 @@ public class CreateMultiblockHelper {
         CompoundTag tag = anyPart.saveWithoutMetadata(level.registryAccess());
         
         // Controller position stored as an int array [x, y, z]
-        if (tag.contains("Controller", 11)) { // 11 is Tag.TAG_INT_ARRAY
+        if (tag.contains("Controller", Tag.TAG_INT_ARRAY)) {
             int[] posArray = tag.getIntArray("Controller");
             if (posArray.length == 3) {
                 BlockPos controllerPos = new BlockPos(posArray[0], posArray[1], posArray[2]);
@@ -66,7 +67,7 @@ public class CreateMultiblockHelper {
             }
         } 
         // Fallback for tag compound variant
-        else if (tag.contains("Controller", 10)) { // 10 is Tag.TAG_COMPOUND
+        else if (tag.contains("Controller", Tag.TAG_COMPOUND)) {
             BlockPos controllerPos = NbtUtils.readBlockPos(tag, "Controller").orElse(null);
             if (controllerPos != null) {
                 return level.getBlockEntity(controllerPos);

@@ -4,6 +4,7 @@ import dev.ryanhcode.sable.physics.config.block_properties.PhysicsBlockPropertyH
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -187,7 +188,7 @@ public class InventoryMassCalculator {
         var massParams = stack.get(PondusComponents.MASS_PARAMS.get());
         // Only DOUBLE tags match; an int or float under the key is ignored and the next source or
         // the default is used. MASS_PARAMS wins over TFC_COMPONENTS.
-        if (massParams != null && massParams.contains(key, 6)) { // 6 is DOUBLE (NBT tag type)
+        if (massParams != null && massParams.contains(key, Tag.TAG_DOUBLE)) {
             return massParams.getDouble(key);
         }
 
@@ -195,7 +196,7 @@ public class InventoryMassCalculator {
         var tfcData = stack.get(PondusComponents.TFC_COMPONENTS.get());
         if (tfcData != null) {
             var tag = tfcData.copyTag();
-            if (tag.contains(key, 6)) {
+            if (tag.contains(key, Tag.TAG_DOUBLE)) {
                 return tag.getDouble(key);
             }
         }

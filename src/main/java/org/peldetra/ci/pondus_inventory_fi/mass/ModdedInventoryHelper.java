@@ -8,6 +8,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -158,16 +159,15 @@ public class ModdedInventoryHelper {
 
     @Nullable
     private static ListTag extractItemList(CompoundTag tag, String entityId) {
-        // 9 and 10 are the NBT type ids for list and compound tags. A missing or mistyped key
-        // yields null, which getItems turns into an empty list.
+        // A missing or mistyped key yields null, which getItems turns into an empty list.
         return switch (entityId) {
-            case "tfc:ingot_pile" -> tag.contains("stacks", 9) ? tag.getList("stacks", 10) : null;
-            case "firmalife:food_shelf", "tfc:placed_item" -> tag.contains("inventory", 10) &&
-                tag.getCompound("inventory").contains("Items", 9) ?
-                tag.getCompound("inventory").getList("Items", 10) : null;
-            case "create:item_vault" -> (tag.contains("Inventory", 10) &&
-                tag.getCompound("Inventory").contains("Items", 9)) ?
-                tag.getCompound("Inventory").getList("Items", 10) : null;
+            case "tfc:ingot_pile" -> tag.contains("stacks", Tag.TAG_LIST) ? tag.getList("stacks", Tag.TAG_COMPOUND) : null;
+            case "firmalife:food_shelf", "tfc:placed_item" -> tag.contains("inventory", Tag.TAG_COMPOUND) &&
+                tag.getCompound("inventory").contains("Items", Tag.TAG_LIST) ?
+                tag.getCompound("inventory").getList("Items", Tag.TAG_COMPOUND) : null;
+            case "create:item_vault" -> (tag.contains("Inventory", Tag.TAG_COMPOUND) &&
+                tag.getCompound("Inventory").contains("Items", Tag.TAG_LIST)) ?
+                tag.getCompound("Inventory").getList("Items", Tag.TAG_COMPOUND) : null;
             default -> null;
         };
     }

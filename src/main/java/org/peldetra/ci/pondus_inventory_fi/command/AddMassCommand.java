@@ -34,7 +34,7 @@ public class AddMassCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         // --- Base mass command ---
         LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("pondus")
-                .requires(src -> src.hasPermission(2));
+                .requires(src -> src.hasPermission(Commands.LEVEL_GAMEMASTERS));
 
         // "value" has a minimum of 0.0, so the parser rejects negative masses while zero is
         // accepted. The bare form "mass <value>" auto-detects between held item and targeted

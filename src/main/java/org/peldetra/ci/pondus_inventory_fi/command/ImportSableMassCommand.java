@@ -40,7 +40,7 @@ public class ImportSableMassCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(
             Commands.literal("pondus")
-                .requires(src -> src.hasPermission(2))
+                .requires(src -> src.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(Commands.literal("import_external")
                     .executes(ctx -> executeImport(ctx.getSource()))
                 )

@@ -43,7 +43,7 @@ public class PopulateCommand {
         // existing literal of the same name, so populate and reload end up as siblings. Permission
         // level 2 is required for the whole subtree.
         var root = Commands.literal("pondus")
-                .requires(src -> src.hasPermission(2));
+                .requires(src -> src.hasPermission(Commands.LEVEL_GAMEMASTERS));
 
         // Arguments are positional: item_mass can only follow block_mass, and fluid_mass can only
         // follow both. Any omitted trailing value falls back to its default. doubleArg(0.0)

@@ -29,7 +29,7 @@ public class ReloadConfigCommand {
         // permission requirement is repeated here so reload is gated at the same level.
         dispatcher.register(
                 Commands.literal("pondus")
-                        .requires(src -> src.hasPermission(2))
+                        .requires(src -> src.hasPermission(Commands.LEVEL_GAMEMASTERS))
                         .then(Commands.literal("reload")
                                 .executes(ctx -> {
                                     try {

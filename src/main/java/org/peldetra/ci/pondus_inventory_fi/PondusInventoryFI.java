@@ -86,8 +86,8 @@ public class PondusInventoryFI {
      */
     private void onContainerClosed(PlayerContainerEvent.Close event) {
         AbstractContainerMenu menu = event.getContainer();
-        if (menu instanceof ChestMenu) {
-            Container container = ((ChestMenu) menu).getContainer();
+        if (menu instanceof ChestMenu chestMenu) {
+            Container container = chestMenu.getContainer();
             if (container instanceof BlockEntity blockEntity) {
                 Level level = blockEntity.getLevel();
                 if (level != null && !level.isClientSide()) {

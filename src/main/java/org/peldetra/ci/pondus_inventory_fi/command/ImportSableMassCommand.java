@@ -4,6 +4,7 @@ import com.mojang.brigadier.CommandDispatcher;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.function.Supplier;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -47,7 +48,6 @@ public class ImportSableMassCommand {
         );
     }
 
-    @SuppressWarnings("unchecked")
     private static synchronized void initSableMassProperty() {
         if (initialized) return;
         // This is set before the attempt, so a failed initialisation is not retried. initFailed
@@ -81,8 +81,7 @@ public class ImportSableMassCommand {
             
             // MASS may be a Supplier or some other holder with a public get(); both are unwrapped
             // to the property type object.
-            if (registryObject instanceof java.util.function.Supplier<?>) {
-                var supplier = (java.util.function.Supplier<Object>) registryObject;
+            if (registryObject instanceof Supplier<?> supplier) {
                 sableMassPropertyType = supplier.get();
             } else {
                 Method getMethod = registryObject.getClass().getMethod("get");
@@ -133,8 +132,8 @@ public class ImportSableMassCommand {
                 // Only the default state is read, so masses that differ per state are not
                 // imported.
                 Object rawMass = sableGetPropertyMethod.invoke(defaultState, sableMassPropertyType);
-                if (rawMass instanceof Number) {
-                    externalMass = ((Number) rawMass).doubleValue();
+                if (rawMass instanceof Number number) {
+                    externalMass = number.doubleValue();
                 }
             } catch (Exception e) {
                 // Ignore and continue
@@ -186,8 +185,8 @@ public class ImportSableMassCommand {
             if (externalMass <= 0.0 && sableGetItemPropertyMethod != null) {
                 try {
                     Object rawMass = sableGetItemPropertyMethod.invoke(defaultStack, sableMassPropertyType);
-                    if (rawMass instanceof Number) {
-                        externalMass = ((Number) rawMass).doubleValue();
+                    if (rawMass instanceof Number number) {
+                        externalMass = number.doubleValue();
                     }
                 } catch (Exception e) {
                     // Ignore

@@ -52,7 +52,7 @@ public abstract class BlockEntityInventoryMixin {
 
         // Only blocks inside a ServerSubLevel get a mass update; blocks in any other container, or
         // in none, are skipped.
-        if ((Object) subLevelAccess instanceof ServerSubLevel serverSubLevel) {
+        if (subLevelAccess instanceof ServerSubLevel serverSubLevel) {
             // Only Container implementations are registered for tracking, but the listener below
             // runs for any block entity that has an inventory.
             if (self instanceof Container container) {

@@ -32,7 +32,7 @@ public abstract class ContainerMixin {
 
         SubLevelAccess access = SableCompanion.INSTANCE.getContaining(self);
         // A null result fails instanceof, so blocks outside any server sub-level are skipped.
-        if ((Object) access instanceof ServerSubLevel serverSubLevel) {
+        if (access instanceof ServerSubLevel serverSubLevel) {
             InventoryChangeListener.onInventoryChanged(serverSubLevel, self.getBlockPos(), self);
         }
     }

@@ -59,7 +59,7 @@ public class LevelBlockEntityChangedMixin {
             );
 
             // Changes outside a ServerSubLevel are ignored.
-            if ((Object) sub instanceof ServerSubLevel serverSubLevel) {
+            if (sub instanceof ServerSubLevel serverSubLevel) {
                 InventoryChangeListener.onInventoryChanged(serverSubLevel, pos, be);
             }
         }

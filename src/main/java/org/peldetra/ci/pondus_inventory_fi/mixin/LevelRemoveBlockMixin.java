@@ -40,7 +40,7 @@ public class LevelRemoveBlockMixin {
         // not.
         if (ItemVaultHelper.isItemVault(be)) {
             SubLevelAccess sub = SableCompanion.INSTANCE.getContaining(level, pos);
-            if ((Object) sub instanceof ServerSubLevel serverSubLevel) {
+            if (sub instanceof ServerSubLevel serverSubLevel) {
                 InventoryChangeListener.onInventoryChanged(serverSubLevel, pos, be);
             }
         }

@@ -55,7 +55,7 @@ public abstract class BlockPropertiesTooltipMixin {
             // Mass comes from the block under the crosshair, not from the item. Without a player
             // or a block hit, the original value stands.
             if (player != null && mc.hitResult != null && mc.hitResult.getType() == HitResult.Type.BLOCK) {
-                BlockHitResult blockHit = (BlockHitResult)(Object) mc.hitResult;
+                BlockHitResult blockHit = (BlockHitResult) mc.hitResult;
                 BlockPos pos = blockHit.getBlockPos();
                 BlockState state = player.level().getBlockState(pos);
 
@@ -74,7 +74,7 @@ public abstract class BlockPropertiesTooltipMixin {
                     BlockEntity be = player.level().getBlockEntity(pos);
                     // A block entity that is not a Container adds nothing, so only the base mass
                     // is shown.
-                    if (be instanceof Container container) {
+                    if (be instanceof Container) {
                         // calculateInventoryMassOnly already applies the entry's inventory
                         // multiplier, so the line agrees with the block's physics mass.
                         double inventoryMass = InventoryMassCalculator.calculateInventoryMassOnly(be, entry);

@@ -11,11 +11,13 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 
+import org.peldetra.ci.pondus_inventory_fi.PondusInventoryFI;
+
 /**
  * These commands register on the client dispatcher and run locally. They only change this client's
  * tooltip settings.
  */
-@EventBusSubscriber(modid = org.peldetra.ci.pondus_inventory_fi.PondusInventoryFI.MODID, value = Dist.CLIENT)
+@EventBusSubscriber(modid = PondusInventoryFI.MODID, value = Dist.CLIENT)
 public class PondusClientCommands {
 
     @SubscribeEvent

@@ -5,6 +5,10 @@ import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
+import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+
 import java.math.BigDecimal;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -12,6 +16,8 @@ import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -20,6 +26,7 @@ import org.peldetra.ci.pondus_inventory_fi.PondusInventoryFI;
 import org.peldetra.ci.pondus_inventory_fi.config.BlockMassEntry;
 import org.peldetra.ci.pondus_inventory_fi.config.FluidMassEntry;
 import org.peldetra.ci.pondus_inventory_fi.config.ItemMassEntry;
+import org.peldetra.ci.pondus_inventory_fi.mass.InventoryMassCache;
 import org.peldetra.ci.pondus_inventory_fi.mass.MassRegistry;
 
 /**
@@ -73,31 +80,28 @@ public class AddMassCommand {
         // --- Sync command ---
         root.then(Commands.literal("sync")
                 .executes(ctx -> {
-                    net.minecraft.commands.CommandSourceStack src = ctx.getSource();
-                    net.minecraft.server.level.ServerLevel level = src.getLevel();
+                    CommandSourceStack src = ctx.getSource();
+                    ServerLevel level = src.getLevel();
                     if (level == null) {
-                        src.sendFailure(net.minecraft.network.chat.Component.translatable("command.pondus.sync.no_level"));
+                        src.sendFailure(Component.translatable("command.pondus.sync.no_level"));
                         return 0;
                     }
-                    dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer container =
-                            dev.ryanhcode.sable.api.sublevel.SubLevelContainer.getContainer(level);
+                    ServerSubLevelContainer container = SubLevelContainer.getContainer(level);
                     if (container == null) {
-                        src.sendFailure(net.minecraft.network.chat.Component.translatable("command.pondus.sync.no_container"));
+                        src.sendFailure(Component.translatable("command.pondus.sync.no_container"));
                         return 0;
                     }
                     // The cache is emptied before the rebuild, so the trackers built below start
                     // from an empty cache.
-                    org.peldetra.ci.pondus_inventory_fi.mass.InventoryMassCache.clear();
+                    InventoryMassCache.clear();
                     int updated = 0;
-                    for (dev.ryanhcode.sable.sublevel.ServerSubLevel subLevelAccess : container.getAllSubLevels()) {
-                        if (subLevelAccess instanceof dev.ryanhcode.sable.sublevel.ServerSubLevel subLevel) {
-                            subLevel.buildMassTracker();
-                            updated++;
-                        }
+                    for (ServerSubLevel subLevel : container.getAllSubLevels()) {
+                        subLevel.buildMassTracker();
+                        updated++;
                     }
                     // The lambda needs an effectively final copy of the counter.
                     final int finalUpdated = updated;
-                    src.sendSuccess(() -> net.minecraft.network.chat.Component.translatable("command.pondus.sync.success", finalUpdated), false);
+                    src.sendSuccess(() -> Component.translatable("command.pondus.sync.success", finalUpdated), false);
                     return 1;
                 })
         );
@@ -210,7 +214,7 @@ public class AddMassCommand {
         // Normalize: strip leading # if present
         String tagId = unquoted.startsWith("#") ? unquoted.substring(1) : unquoted;
         // tryParse returns null for malformed ids instead of throwing.
-        var loc = net.minecraft.resources.ResourceLocation.tryParse(tagId);
+        var loc = ResourceLocation.tryParse(tagId);
         if (loc == null) {
             src.sendFailure(Component.translatable("command.pondus.mass.invalid_tag", tagInput));
             return 0;
@@ -231,7 +235,7 @@ public class AddMassCommand {
      * stored as given.
      */
     private static int executeFluid(CommandSourceStack src, double mass, String fluidId) {
-        var loc = net.minecraft.resources.ResourceLocation.tryParse(fluidId);
+        var loc = ResourceLocation.tryParse(fluidId);
         if (loc == null) {
             src.sendFailure(Component.translatable("command.pondus.mass.invalid_fluid", fluidId));
             return 0;

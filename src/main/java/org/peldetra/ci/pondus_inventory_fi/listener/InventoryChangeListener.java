@@ -133,8 +133,7 @@ public class InventoryChangeListener {
         MassData massData = subLevel.getMassTracker();
 
         if (massData instanceof MergedMassTracker merged) {
-            MassTracker selfTracker = merged.getSelfMassTracker();
-            return selfTracker;
+            return merged.getSelfMassTracker();
         } else if (massData instanceof MassTracker tracker) {
             return tracker;
         }

@@ -146,8 +146,7 @@ public class InventoryMassCache {
             return 0.0;
         }
 
-        double delta = newMass - oldMass;
-        return delta;
+        return newMass - oldMass;
     }
 
     /**

@@ -43,8 +43,7 @@ public class ItemVaultHelper {
         CompoundTag tag = anyPart.saveWithoutMetadata(level.registryAccess());
 
         if (tag.contains("Controller")) {
-            var optionalPos = NbtUtils.readBlockPos(tag, "Controller");
-            BlockPos controllerPos = optionalPos.orElse(null);
+            BlockPos controllerPos = NbtUtils.readBlockPos(tag, "Controller").orElse(null);
             if (controllerPos != null) {
                 return level.getBlockEntity(controllerPos);
             }

@@ -43,10 +43,8 @@ public abstract class PhysicsBlockPropertyHelperMixin {
         double originalMass = cir.getReturnValueD();
         BlockMassEntry entry = MassRegistry.getBlockMass(state.getBlock(), state);
 
-        Level lvl = null;
-        if (blockGetter instanceof Level l) lvl = l;
         // be stays null when the getter is not a Level.
-        BlockEntity be = (lvl != null) ? lvl.getBlockEntity(pos) : null;
+        BlockEntity be = blockGetter instanceof Level level ? level.getBlockEntity(pos) : null;
 
         // 1. Create Multiblock Support
         if (CreateMultiblockHelper.isCreateMultiblock(be)) {

@@ -21,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * sub-level triggers an inventory mass update.
  */
 @Mixin(Level.class)
-public class LevelRemoveBlockMixin {
+public class LevelSetBlockMixin {
 
     /**
      * RETURN, so the new block entity already exists at pos when it is looked up.

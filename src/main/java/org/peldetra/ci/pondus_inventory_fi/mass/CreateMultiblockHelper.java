@@ -123,14 +123,12 @@ public class CreateMultiblockHelper {
         Direction.Axis axis = Direction.Axis.Z;
         boolean axisFound = false;
 
-        // Fluid tanks grow vertically
         ResourceLocation id = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(controller.getType());
         // Fluid tanks always grow along Y; other parts take the axis from their block state.
         if (id != null && id.toString().equals("create:fluid_tank")) {
             axis = Direction.Axis.Y;
             axisFound = true;
         } else {
-            // Otherwise take the axis from the block state
             if (state.hasProperty(BlockStateProperties.AXIS)) {
                 axis = state.getValue(BlockStateProperties.AXIS);
                 axisFound = true;

@@ -21,7 +21,6 @@ import net.neoforged.neoforge.items.IItemHandler;
 
 import org.peldetra.ci.pondus_inventory_fi.config.FluidMassEntry;
 import org.peldetra.ci.pondus_inventory_fi.config.GlobalConfig;
-import org.peldetra.ci.pondus_inventory_fi.config.ItemMassEntry;
 import org.jetbrains.annotations.Nullable;
 
 /**

@@ -89,7 +89,7 @@ public final class Game {
         Stream.concat(Stream.of("minecraft", "neoforge", "sable", "simulated", modId), otherMods.stream()).forEach(ModList.get()::addLoaded);
         Language.inject(Language.loadFrom(ModList.get().getModIds()));
 
-        modContainer = new ModContainer(new ModInfo(modId), modBus);
+        modContainer = new ModContainer(new ModInfo(modId));
         List<Class<?>> modClasses = annotatedClasses(modRoot, Mod.class);
         for (Class<?> modClass : modClasses) {
             modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, modContainer);

@@ -23,10 +23,6 @@ public class CommandDispatcher<S> {
 
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /**
      * Adds a top-level command. A command of the same name that is already registered is merged
      * with this one (see {@link CommandNode#addChild}); the merged node is returned.

@@ -54,12 +54,6 @@ public class StringReader {
         cursor++;
     }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
-    }
-
     /** Characters an unquoted string may hold: letters, digits and {@code _ - . +}. */
     public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9'
@@ -121,7 +115,7 @@ public class StringReader {
 
     public double readDouble() throws CommandSyntaxException {
         int start = cursor;
-        String number = readNumberText(true);
+        String number = readNumberText();
         if (number.isEmpty()) {
             throw CommandSyntaxException.create(this, "Expected double");
         }
@@ -130,20 +124,6 @@ public class StringReader {
         } catch (NumberFormatException e) {
             cursor = start;
             throw CommandSyntaxException.create(this, "Invalid double '" + number + "'");
-        }
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumberText(false);
-        if (number.isEmpty()) {
-            throw CommandSyntaxException.create(this, "Expected integer");
-        }
-        try {
-            return Integer.parseInt(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw CommandSyntaxException.create(this, "Invalid integer '" + number + "'");
         }
     }
 
@@ -165,17 +145,10 @@ public class StringReader {
                 "Invalid boolean, expected true or false but found '" + value + "'");
     }
 
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) {
-            throw CommandSyntaxException.create(this, "Expected '" + c + "'");
-        }
-        skip();
-    }
-
-    /** Reads digits and minus signs, plus dots when decimals are allowed. */
-    private String readNumberText(boolean decimal) {
+    /** Reads digits, minus signs and dots. */
+    private String readNumberText() {
         int start = cursor;
-        while (canRead() && (peek() >= '0' && peek() <= '9' || peek() == '-' || decimal && peek() == '.')) {
+        while (canRead() && (peek() >= '0' && peek() <= '9' || peek() == '-' || peek() == '.')) {
             skip();
         }
         return string.substring(start, cursor);

@@ -16,14 +16,12 @@ public class CommandSourceStack {
     @Nullable private final ServerLevel level;
     private final int permissionLevel;
     @Nullable private final Entity entity;
-    @Nullable private final MinecraftServer server;
 
     public CommandSourceStack(CommandSource source, @Nullable ServerLevel level, int permissionLevel, @Nullable Entity entity, @Nullable MinecraftServer server) {
         this.source = source;
         this.level = level;
         this.permissionLevel = permissionLevel;
         this.entity = entity;
-        this.server = server;
     }
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
@@ -32,13 +30,7 @@ public class CommandSourceStack {
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer player ? player : null; }
 
     @Nullable
-    public Entity getEntity() { return entity; }
-
-    @Nullable
     public ServerLevel getLevel() { return level; }
-
-    @Nullable
-    public MinecraftServer getServer() { return server; }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         source.sendSystemMessage(message.get());

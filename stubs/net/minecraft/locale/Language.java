@@ -43,8 +43,6 @@ public class Language {
         return new Language(translations);
     }
 
-    public boolean has(String key) { return translations.containsKey(key); }
-
     public String getOrDefault(String key) { return translations.getOrDefault(key, key); }
 
     /** Fills %s and %1$s with the arguments, components by their text; an unknown key stays as it is. */

@@ -11,9 +11,5 @@ public final class NbtUtils {
         return xyz.length == 3 ? Optional.of(new BlockPos(xyz[0], xyz[1], xyz[2])) : Optional.empty();
     }
 
-    public static Tag writeBlockPos(BlockPos pos) {
-        return new IntArrayTag(new int[] {pos.getX(), pos.getY(), pos.getZ()});
-    }
-
     private NbtUtils() {}
 }

@@ -49,11 +49,6 @@ public class CommandSyntaxException extends Exception {
         return rawMessage;
     }
 
-    /** The whole input that failed, or null when unknown. */
-    public String getInput() {
-        return input;
-    }
-
     /** Where in the input it failed, or -1 when unknown. */
     public int getCursor() {
         return cursor;

@@ -37,8 +37,6 @@ public class MutableComponent implements Component {
     @Nullable
     public String getKey() { return key; }
 
-    public Object[] getArgs() { return args; }
-
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder(text != null ? text : Language.getInstance().format(key, args));

@@ -17,11 +17,7 @@ public class ServerPlayer extends Player implements CommandSource {
         this.name = name;
     }
 
-    public MinecraftServer getServer() { return server; }
-
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
-
-    public String getScoreboardName() { return name; }
 
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, serverLevel(), server.getProfilePermissions(name), this, server);

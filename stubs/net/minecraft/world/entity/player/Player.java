@@ -13,7 +13,6 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class Player extends Entity {
     private final Inventory inventory = new Inventory(this);
-    private ItemStack offHand = ItemStack.EMPTY;
     /** The open menu, or null while none is open. */
     @Nullable public AbstractContainerMenu containerMenu;
 
@@ -25,13 +24,8 @@ public abstract class Player extends Entity {
 
     public ItemStack getMainHandItem() { return inventory.getSelected(); }
 
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : offHand;
-    }
-
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) inventory.items.set(inventory.selected, stack);
-        else offHand = stack;
     }
 
     public void closeContainer() {

@@ -13,14 +13,12 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Block extends BlockBehaviour implements ItemLike {
     private final Holder.Reference<Block> builtInRegistryHolder = new Holder.Reference<>(this);
-    private BlockState defaultBlockState;
+    private final BlockState defaultBlockState;
 
     public Block(BlockBehaviour.Properties properties) {
         super(properties);
         this.defaultBlockState = new BlockState(this, Map.of());
     }
-
-    protected final void registerDefaultState(BlockState state) { this.defaultBlockState = state; }
 
     public final BlockState defaultBlockState() { return defaultBlockState; }
 

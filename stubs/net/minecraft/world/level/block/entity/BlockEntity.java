@@ -15,7 +15,6 @@ public abstract class BlockEntity {
     protected final BlockPos worldPosition;
     private BlockState blockState;
     @Nullable protected Level level;
-    protected boolean remove;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         this.type = type;
@@ -38,8 +37,6 @@ public abstract class BlockEntity {
 
     public void setLevel(Level level) { this.level = level; }
 
-    public boolean hasLevel() { return level != null; }
-
     public BlockPos getBlockPos() { return worldPosition; }
 
     public BlockState getBlockState() { return blockState; }
@@ -47,10 +44,6 @@ public abstract class BlockEntity {
     public void setBlockState(BlockState blockState) { this.blockState = blockState; }
 
     public BlockEntityType<?> getType() { return type; }
-
-    public boolean isRemoved() { return remove; }
-
-    public void setRemoved() { remove = true; }
 
     /** Writes this block entity's own data; subclasses add theirs. */
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {

@@ -13,27 +13,18 @@ import org.jetbrains.annotations.Nullable;
 
 public class ItemTooltipEvent extends Event {
     private final ItemStack itemStack;
-    @Nullable private final Player player;
     private final List<Component> toolTip;
-    private final TooltipFlag flags;
     private final Item.TooltipContext context;
 
     public ItemTooltipEvent(ItemStack itemStack, @Nullable Player player, List<Component> list, TooltipFlag flags, Item.TooltipContext context) {
         this.itemStack = itemStack;
-        this.player = player;
         this.toolTip = list;
-        this.flags = flags;
         this.context = context;
     }
 
     public ItemStack getItemStack() { return itemStack; }
 
-    @Nullable
-    public Player getEntity() { return player; }
-
     public List<Component> getToolTip() { return toolTip; }
-
-    public TooltipFlag getFlags() { return flags; }
 
     public Item.TooltipContext getContext() { return context; }
 }

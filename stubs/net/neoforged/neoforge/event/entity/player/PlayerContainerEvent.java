@@ -6,15 +6,11 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.neoforged.bus.api.Event;
 
 public abstract class PlayerContainerEvent extends Event {
-    private final Player player;
     private final AbstractContainerMenu container;
 
     protected PlayerContainerEvent(Player player, AbstractContainerMenu container) {
-        this.player = player;
         this.container = container;
     }
-
-    public Player getEntity() { return player; }
 
     public AbstractContainerMenu getContainer() { return container; }
 
